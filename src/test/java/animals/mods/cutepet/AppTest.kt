@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper.getMainLooper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -36,7 +35,6 @@ class AppTest {
     private val mods get() = Insomnia.listMine40ItemModDataObjs
     private val titles = listOf("Cute Cats", "Pocket Puppies", "Tiny Pandas")
 
-    private fun idle() = shadowOf(getMainLooper()).idle()
     private fun listTitles(insomnia: Insomnia, recyclerId: Int) = rows(insomnia, recyclerId).map { text(it, R.id.title_mine40_text) }
     private fun checkBox(insomnia: Insomnia, recyclerId: Int, row: Int) =
         rows(insomnia, recyclerId)[row].findViewById<CheckBox>(R.id.selector_mine40_checkbox)

@@ -42,6 +42,8 @@ fun launcherIntent(): Intent = RuntimeEnvironment.getApplication().let { it.pack
 fun <T : Activity> launch(intent: Intent): ActivityController<T> =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
 
+fun idle() = shadowOf(getMainLooper()).idle()
+
 fun idleFor(seconds: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
 fun waitFor(condition: () -> Boolean) {
@@ -63,7 +65,7 @@ fun startApp(): ActivityController<Insomnia> {
 }
 
 fun rows(activity: Activity, recyclerId: Int): List<View> {
-    shadowOf(getMainLooper()).idle()
+    idle()
     val recycler = activity.findViewById<RecyclerView>(recyclerId)
     return (0 until recycler.childCount).map { recycler.getChildAt(it) }
 }
