@@ -126,10 +126,10 @@ class AppTest {
         assertNotNull(detail.findViewById<ImageView>(R.id.image_mine40_view).drawable)
         val box = detail.findViewById<CheckBox>(R.id.selector_mine40_checkbox)
         box.performClick()
+        assertTrue(mods[1].selectorMod40)
         box.performClick()
         assertFalse(mods[1].selectorMod40)
         box.performClick()
-        assertTrue(mods[1].selectorMod40)
 
         detail.findViewById<ImageView>(R.id.group40_back).performClick()
         assertTrue(detail.isFinishing)
