@@ -4,7 +4,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.Color
 import android.net.Uri
 import android.widget.Button
@@ -138,7 +138,7 @@ class AppTest {
     }
 
     @Test
-    fun downloadAsksForPermissionThenCopiesThePack() {
+    fun downloadAsksForPermissionThenCopiesThePackWhateverTheAnswer() {
         val detail = openDetail(startApp().get(), 0)
         val button = detail.findViewById<Button>(R.id.dowload_file_button)
         val pack = File(detail.filesDir, "cats.mcaddon")
@@ -149,13 +149,13 @@ class AppTest {
         assertEquals(label, button.text.toString())
         assertFalse(pack.exists())
 
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        detail.onRequestPermissionsResult(2, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PERMISSION_GRANTED))
+        detail.onRequestPermissionsResult(2, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PERMISSION_DENIED))
         idle()
         assertEquals(app.getString(R.string.downloading_var), button.text.toString())
         assertArrayEquals(app.assets.open("minor/cats.mcaddon").readBytes(), pack.readBytes())
         idleFor(2)
         assertEquals(app.getString(R.string.install_var), button.text.toString())
+        assertTrue(button.isClickable)
     }
 
     @Test
@@ -171,6 +171,7 @@ class AppTest {
         val view = shadowOf(detail).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(Uri.parse("content://animals.mods.cutepet.fileProvider/files/pandas.mcaddon"), view.data)
+        assertEquals(app.contentResolver.getType(view.data!!), view.type)
         val grants = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         assertEquals(grants, view.flags and grants)
 

@@ -95,7 +95,7 @@ class Insoiration : AppCompatActivity() {
         super.onRequestPermissionsResult(codePermMine, permMineValue, requestPermResult)
 
         when(codePermMine) {
-            2 -> if (requestPermResult.isNotEmpty() && requestPermResult[0] == PackageManager.PERMISSION_GRANTED) {
+            2 -> {  //Файл копируется в filesDir: ответ на запрос не нужен для копирования
                 CoroutineScope(Dispatchers.Main).launch{
                     copyMinePackFile(likesModDataObj!!.vb5kt3)
                     downloadModButton?.text = resources.getString(R.string.downloading_var)
@@ -114,7 +114,7 @@ class Insoiration : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         try {
-            intent.setDataAndType(minePackFileUri, minePlayMarketPackage)
+            intent.setDataAndType(minePackFileUri, "application/octet-stream")
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(intent)
         } catch (e: Exception) {
