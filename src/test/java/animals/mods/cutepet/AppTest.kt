@@ -50,9 +50,9 @@ class AppTest {
         val cabin = launch<Cabin>(launcherIntent()).get()
         val message = cabin.findViewById<TextView>(R.id.loading_textview_message)
         waitFor { mods.size == 3 && mods[1].selectorMod40 }
-        assertEquals(titles, mods.map { it.vb5kd4 })
+        assertEquals(titles, mods.map { it.title })
         assertEquals(listOf(false, true, false), mods.map { it.selectorMod40 })
-        assertEquals(listOf("cats.png", "cats.mcaddon"), listOf(mods[0].vb5kf2, mods[0].vb5kt3))
+        assertEquals(listOf("cats.png", "cats.mcaddon"), listOf(mods[0].imageName, mods[0].packName))
         for (dots in listOf(".", "..")) {
             idleFor(1)
             assertEquals("Loading$dots", message.text.toString())
@@ -74,14 +74,14 @@ class AppTest {
             .put("0", "not an object").put("1", JSONObject().put("5-vb5kd4", JSONObject())).put("3", mod))
         Insomnia.listMine40ItemModDataObjs = ArrayList()
         runBlocking { cabin.getMAppedObject() }
-        assertEquals(listOf("Cute Cats"), mods.map { it.vb5kd4 })
+        assertEquals(listOf("Cute Cats"), mods.map { it.title })
     }
 
     @Test
     fun mainScreenListsEveryModWithTitleDescriptionAndPicture() {
         val rows = rows(startApp().get(), R.id.mine_mods40_recycler_view)
         assertEquals(titles, rows.map { text(it, R.id.title_mine40_text) })
-        assertEquals(mods.map { it.vb5ki1 }, rows.map { text(it, R.id.desc_mine40_text) })
+        assertEquals(mods.map { it.description }, rows.map { text(it, R.id.desc_mine40_text) })
         assertTrue(rows.all { it.findViewById<ImageView>(R.id.image_mine40_view).drawable != null })
     }
 
@@ -122,7 +122,7 @@ class AppTest {
         val controller = startApp()
         val detail = openDetail(controller.get(), 1)
         assertEquals("Pocket Puppies", detail.findViewById<TextView>(R.id.title_mine40_text).text.toString())
-        assertEquals(mods[1].vb5ki1, detail.findViewById<TextView>(R.id.desc_mine40_text).text.toString())
+        assertEquals(mods[1].description, detail.findViewById<TextView>(R.id.desc_mine40_text).text.toString())
         assertNotNull(detail.findViewById<ImageView>(R.id.image_mine40_view).drawable)
         val box = detail.findViewById<CheckBox>(R.id.selector_mine40_checkbox)
         box.performClick()

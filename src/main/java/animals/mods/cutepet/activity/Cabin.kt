@@ -70,7 +70,7 @@ class Cabin : AppCompatActivity() {
     private fun readSelectorMineMods() {
         for (i in Insomnia.listMine40ItemModDataObjs) {
             i.selectorMod40 =
-                getSharedPreferences("Selector", MODE_PRIVATE).getBoolean(i.vb5kQ, false)
+                getSharedPreferences("Selector", MODE_PRIVATE).getBoolean(i.id, false)
         }
     }
 }

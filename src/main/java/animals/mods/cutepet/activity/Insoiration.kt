@@ -51,12 +51,12 @@ class Insoiration : AppCompatActivity() {
         pictCircleImageViewMine = findViewById(R.id.image_mine40_view)
         groupMineBackV = findViewById(R.id.group40_back)
 
-        titleTextViewMine?.apply {text = likesModDataObj!!.vb5kd4 }
-        descTextViewMine?.apply {text = likesModDataObj!!.vb5ki1 }
+        titleTextViewMine?.apply {text = likesModDataObj!!.title }
+        descTextViewMine?.apply {text = likesModDataObj!!.description }
         selectorCheckBoxMine?.apply { isChecked = likesModDataObj!!.selectorMod40 }
         pictCircleImageViewMine?.apply {
             setImageBitmap(
-                BitmapFactory.decodeStream(assets.open("minor/${likesModDataObj!!.vb5kf2}"))
+                BitmapFactory.decodeStream(assets.open("minor/${likesModDataObj!!.imageName}"))
             )
         }
         groupMineBackV?.setOnClickListener { super.onBackPressed() }
@@ -68,7 +68,7 @@ class Insoiration : AppCompatActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     downloadModButton?.isClickable=false
                     if (Build.VERSION.SDK_INT < 23) {
-                        copyMinePackFile(likesModDataObj!!.vb5kt3)
+                        copyMinePackFile(likesModDataObj!!.packName)
                         downloadModButton?.text = resources.getString(R.string.downloading_var)
                         delay(2000)
                     } else {
@@ -78,7 +78,7 @@ class Insoiration : AppCompatActivity() {
                             return@launch
                         } else {
                             downloadModButton?.text = resources.getString(R.string.downloading_var)
-                            copyMinePackFile(likesModDataObj!!.vb5kt3)
+                            copyMinePackFile(likesModDataObj!!.packName)
                             delay(2000)
                         }
                     }
@@ -97,7 +97,7 @@ class Insoiration : AppCompatActivity() {
         when(codePermMine) {
             2 -> {  //Файл копируется в filesDir: ответ на запрос не нужен для копирования
                 CoroutineScope(Dispatchers.Main).launch{
-                    copyMinePackFile(likesModDataObj!!.vb5kt3)
+                    copyMinePackFile(likesModDataObj!!.packName)
                     downloadModButton?.text = resources.getString(R.string.downloading_var)
                     delay(2000)
                     downloadModButton?.text = resources.getString(R.string.install_var)

@@ -82,7 +82,7 @@ class Insomnia : AppCompatActivity() {
     override fun onStop() {
         listMine40ItemModDataObjs.forEach { myModDataObj: ModDataObj ->
             getSharedPreferences("Selector", 0).edit()
-                .putBoolean(myModDataObj.vb5kQ, myModDataObj.selectorMod40).commit()
+                .putBoolean(myModDataObj.id, myModDataObj.selectorMod40).commit()
         }
         super.onStop()
     }

@@ -37,14 +37,14 @@ class ItemAdapterMods40(private val listMineItemModDataObjs: ArrayList<ModDataOb
 
         myHolderMine.itemView.isClickable = true
 
-        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].vb5kd4
+        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].title
 
-        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].vb5ki1
+        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].description
 
         myHolderMine.pictCircleImageViewMine?.setImageBitmap(
             BitmapFactory.decodeStream(
                 Insomnia.activityCon
-                    .assets.open("minor/${listMineItemModDataObjs[indexLikeMod].vb5kf2}")
+                    .assets.open("minor/${listMineItemModDataObjs[indexLikeMod].imageName}")
             )
         )
 
