@@ -73,7 +73,7 @@ class AppTest {
         cabin.tmpJsonMineObject = JSONObject().put("5-vb5k_list", JSONObject()
             .put("0", "not an object").put("1", JSONObject().put("5-vb5kd4", JSONObject())).put("3", mod))
         Insomnia.listMine40ItemModDataObjs = ArrayList()
-        runBlocking { cabin.getMAppedObject() }
+        runBlocking { cabin.getMappedObject() }
         assertEquals(listOf("Cute Cats"), mods.map { it.title })
     }
 

@@ -35,10 +35,10 @@ class Cabin : AppCompatActivity() {
 
         Insomnia.listMine40ItemModDataObjs = ArrayList()
         GlobalScope.launch {
-            val inputStream: String =
+            val jsonText: String =
                 applicationContext.assets.open("shot.json").bufferedReader().use { it.readText() }
-            tmpJsonMineObject = JSONObject(inputStream)
-            getMAppedObject()
+            tmpJsonMineObject = JSONObject(jsonText)
+            getMappedObject()
             readSelectorMineMods()
         }
     }
@@ -52,7 +52,7 @@ class Cabin : AppCompatActivity() {
         loadMineAppTextView.text = resources.getString(R.string.loading_var) + "..."
     }
 
-    suspend fun getMAppedObject() {
+    suspend fun getMappedObject() {
         for (i in 0..19) {
             try {
                 Insomnia.listMine40ItemModDataObjs.add(
@@ -68,9 +68,9 @@ class Cabin : AppCompatActivity() {
     }
 
     private fun readSelectorMineMods() {
-        for (i in Insomnia.listMine40ItemModDataObjs) {
-            i.selectorMod40 =
-                getSharedPreferences("Selector", MODE_PRIVATE).getBoolean(i.id, false)
+        for (modDataObj in Insomnia.listMine40ItemModDataObjs) {
+            modDataObj.selectorMod40 =
+                getSharedPreferences("Selector", MODE_PRIVATE).getBoolean(modDataObj.id, false)
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import animals.mods.cutepet.R
-import animals.mods.cutepet.activity.Insomnia.Companion.likesModDataObj
+import animals.mods.cutepet.activity.Insomnia.Companion.detailModDataObj
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -51,16 +51,16 @@ class Insoiration : AppCompatActivity() {
         pictCircleImageViewMine = findViewById(R.id.image_mine40_view)
         groupMineBackV = findViewById(R.id.group40_back)
 
-        titleTextViewMine?.apply {text = likesModDataObj!!.title }
-        descTextViewMine?.apply {text = likesModDataObj!!.description }
-        selectorCheckBoxMine?.apply { isChecked = likesModDataObj!!.selectorMod40 }
+        titleTextViewMine?.apply {text = detailModDataObj!!.title }
+        descTextViewMine?.apply {text = detailModDataObj!!.description }
+        selectorCheckBoxMine?.apply { isChecked = detailModDataObj!!.selectorMod40 }
         pictCircleImageViewMine?.apply {
             setImageBitmap(
-                BitmapFactory.decodeStream(assets.open("minor/${likesModDataObj!!.imageName}"))
+                BitmapFactory.decodeStream(assets.open("minor/${detailModDataObj!!.imageName}"))
             )
         }
         groupMineBackV?.setOnClickListener { super.onBackPressed() }
-        selectorCheckBoxMine?.setOnClickListener { likesModDataObj?.selectorMod40 = selectorCheckBoxMine!!.isChecked }
+        selectorCheckBoxMine?.setOnClickListener { detailModDataObj?.selectorMod40 = selectorCheckBoxMine!!.isChecked }
         downloadModButton?.setOnClickListener {
             if (downloadModButton!!.text.equals(resources.getString(R.string.install_var))) {
                 showMinePackFile( minePackFile!!)
@@ -68,7 +68,7 @@ class Insoiration : AppCompatActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     downloadModButton?.isClickable=false
                     if (Build.VERSION.SDK_INT < 23) {
-                        copyMinePackFile(likesModDataObj!!.packName)
+                        copyMinePackFile(detailModDataObj!!.packName)
                         downloadModButton?.text = resources.getString(R.string.downloading_var)
                         delay(2000)
                     } else {
@@ -78,7 +78,7 @@ class Insoiration : AppCompatActivity() {
                             return@launch
                         } else {
                             downloadModButton?.text = resources.getString(R.string.downloading_var)
-                            copyMinePackFile(likesModDataObj!!.packName)
+                            copyMinePackFile(detailModDataObj!!.packName)
                             delay(2000)
                         }
                     }
@@ -97,7 +97,7 @@ class Insoiration : AppCompatActivity() {
         when(codePermMine) {
             2 -> {  //Файл копируется в filesDir: ответ на запрос не нужен для копирования
                 CoroutineScope(Dispatchers.Main).launch{
-                    copyMinePackFile(likesModDataObj!!.packName)
+                    copyMinePackFile(detailModDataObj!!.packName)
                     downloadModButton?.text = resources.getString(R.string.downloading_var)
                     delay(2000)
                     downloadModButton?.text = resources.getString(R.string.install_var)
@@ -105,10 +105,10 @@ class Insoiration : AppCompatActivity() {
                 } } }
     }
 
-    private fun showMinePackFile(minePAckName: File) {  //Открытие установки пакета
-        var minePackFileUri: Uri = Uri.fromFile(minePAckName)
+    private fun showMinePackFile(packFile: File) {  //Открытие установки пакета
+        var minePackFileUri: Uri = Uri.fromFile(packFile)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            minePackFileUri = FileProvider.getUriForFile(baseContext, "animals.mods.cutepet.fileProvider", minePAckName)
+            minePackFileUri = FileProvider.getUriForFile(baseContext, "animals.mods.cutepet.fileProvider", packFile)
         }
 
         val intent = Intent(Intent.ACTION_VIEW)
@@ -124,11 +124,11 @@ class Insoiration : AppCompatActivity() {
 
     }
 
-    private fun copyMinePackFile(minePAckName: String) {  //Копирование файла в проект
-        minePackFile=File(filesDir, minePAckName)
+    private fun copyMinePackFile(minePackName: String) {  //Копирование файла в проект
+        minePackFile=File(filesDir, minePackName)
 
         try {
-            val inputStream: InputStream = assets.open("minor/$minePAckName")
+            val inputStream: InputStream = assets.open("minor/$minePackName")
             val output = FileOutputStream(minePackFile)
             val buffer = ByteArray(1024)
             var size: Int

@@ -17,7 +17,7 @@ class Insomnia : AppCompatActivity() {
         @JvmStatic
         lateinit var activityCon: Context
         @JvmStatic
-        var likesModDataObj: ModDataObj? = null
+        var detailModDataObj: ModDataObj? = null
         @JvmStatic
         lateinit var listMine40ItemModDataObjs: ArrayList<ModDataObj>
         @JvmStatic
@@ -60,8 +60,8 @@ class Insomnia : AppCompatActivity() {
         }
     }
 
-    private fun changeNavigateColorTextView(textSelectorParam: Boolean) {
-        if (textSelectorParam) {
+    private fun changeNavigateColorTextView(modsTabActive: Boolean) {
+        if (modsTabActive) {
             modsNavigateTextView.setTextColor(Color.parseColor("#170341"))
             favoritesNavigateTextView.setTextColor(Color.parseColor("#9D6D8B"))
         } else {

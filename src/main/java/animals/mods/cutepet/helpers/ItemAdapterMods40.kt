@@ -26,40 +26,40 @@ class ItemAdapterMods40(private val listMineItemModDataObjs: ArrayList<ModDataOb
 
     }  // MineMods40Holder : RecyclerView.ViewHolder
 
-    override fun onCreateViewHolder(parentViewGrop: ViewGroup, typeViewGrop: Int): MineMods40Holder {
+    override fun onCreateViewHolder(parentViewGroup: ViewGroup, viewType: Int): MineMods40Holder {
         val view: View =
-            LayoutInflater.from(parentViewGrop.context).inflate(R.layout.mine_mods40_itemview, parentViewGrop, false)
+            LayoutInflater.from(parentViewGroup.context).inflate(R.layout.mine_mods40_itemview, parentViewGroup, false)
         return MineMods40Holder(view)
     }
 
     // onBindViewHolder
-    override fun onBindViewHolder(myHolderMine: MineMods40Holder, indexLikeMod: Int) {
+    override fun onBindViewHolder(myHolderMine: MineMods40Holder, indexMod: Int) {
 
         myHolderMine.itemView.isClickable = true
 
-        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].title
+        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs[indexMod].title
 
-        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs[indexLikeMod].description
+        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs[indexMod].description
 
         myHolderMine.pictCircleImageViewMine?.setImageBitmap(
             BitmapFactory.decodeStream(
                 Insomnia.activityCon
-                    .assets.open("minor/${listMineItemModDataObjs[indexLikeMod].imageName}")
+                    .assets.open("minor/${listMineItemModDataObjs[indexMod].imageName}")
             )
         )
 
-        myHolderMine.selectorCheckBoxMine?.isChecked = listMineItemModDataObjs[indexLikeMod].selectorMod40
+        myHolderMine.selectorCheckBoxMine?.isChecked = listMineItemModDataObjs[indexMod].selectorMod40
 
         myHolderMine.selectorCheckBoxMine?.setOnClickListener {
             if (Insomnia.positionIndexList == 1) {
-                listMineItemModDataObjs[indexLikeMod].selectorMod40 =
+                listMineItemModDataObjs[indexMod].selectorMod40 =
                     myHolderMine.selectorCheckBoxMine?.isChecked ?: throw NullPointerException()
             } else {
-                listMineItemModDataObjs[indexLikeMod].selectorMod40 =
+                listMineItemModDataObjs[indexMod].selectorMod40 =
                     myHolderMine.selectorCheckBoxMine?.isChecked ?: throw NullPointerException()
 
                 // Outside list mode the item leaves this list once it is toggled
-                listMineItemModDataObjs.removeAt(indexLikeMod)
+                listMineItemModDataObjs.removeAt(indexMod)
 
                 notifyDataSetChanged()
             }
@@ -69,7 +69,7 @@ class ItemAdapterMods40(private val listMineItemModDataObjs: ArrayList<ModDataOb
 
             myHolderMine.itemView.isClickable = false
 
-            Insomnia.likesModDataObj = listMineItemModDataObjs[indexLikeMod]
+            Insomnia.detailModDataObj = listMineItemModDataObjs[indexMod]
             Insomnia.activityCon.startActivity(Intent(Insomnia.activityCon, Insoiration:: class.java))
         }
     }  // onBindViewHolder
