@@ -67,7 +67,7 @@ class Insoiration : AppCompatActivity() {
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
                     downloadModButton?.isClickable=false
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         copyMinePackFile(detailModDataObj!!.packName)
                         downloadModButton?.text = resources.getString(R.string.downloading_var)
                         delay(2000)

@@ -33,8 +33,8 @@ class Insomnia : AppCompatActivity() {
         val navigateControlObject = findNavController(R.id.activity_controler_f)
         navigateControlObject.navigate(R.id.myminecraft_allmods)
 
-        modsNavigateTextView = findViewById<TextView>(R.id.navigate_text_mods)
-        favoritesNavigateTextView = findViewById<TextView>(R.id.navigate_text_favorite)
+        modsNavigateTextView = findViewById(R.id.navigate_text_mods)
+        favoritesNavigateTextView = findViewById(R.id.navigate_text_favorite)
 
         modsNavigateTextView.setTextColor(Color.parseColor("#170341"))
         favoritesNavigateTextView.setTextColor(Color.parseColor("#9D6D8B"))
@@ -81,7 +81,7 @@ class Insomnia : AppCompatActivity() {
     // Persist each mod's selection state keyed by its id
     override fun onStop() {
         listMine40ItemModDataObjs.forEach { myModDataObj: ModDataObj ->
-            getSharedPreferences("Selector", 0).edit()
+            getSharedPreferences("Selector", MODE_PRIVATE).edit()
                 .putBoolean(myModDataObj.id, myModDataObj.selectorMod40).commit()
         }
         super.onStop()

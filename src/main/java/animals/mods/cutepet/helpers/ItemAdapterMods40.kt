@@ -53,10 +53,10 @@ class ItemAdapterMods40(private val listMineItemModDataObjs: ArrayList<ModDataOb
         myHolderMine.selectorCheckBoxMine?.setOnClickListener {
             if (Insomnia.positionIndexList == 1) {
                 listMineItemModDataObjs[indexMod].selectorMod40 =
-                    myHolderMine.selectorCheckBoxMine?.isChecked ?: throw NullPointerException()
+                    myHolderMine.selectorCheckBoxMine!!.isChecked
             } else {
                 listMineItemModDataObjs[indexMod].selectorMod40 =
-                    myHolderMine.selectorCheckBoxMine?.isChecked ?: throw NullPointerException()
+                    myHolderMine.selectorCheckBoxMine!!.isChecked
 
                 // Outside list mode the item leaves this list once it is toggled
                 listMineItemModDataObjs.removeAt(indexMod)

@@ -25,7 +25,7 @@ class MineMods40SelectorFragment : Fragment() {
         varRecyclerViewMineSelector = rootMainView.findViewById(R.id.selector_recycler_view_mods4)
         varRecyclerViewMineSelector?.layoutManager = LinearLayoutManager(context)
 
-        selectorVarList.addAll(Insomnia.listMine40ItemModDataObjs.filter { it.selectorMod40 == true }.toList())
+        selectorVarList.addAll(Insomnia.listMine40ItemModDataObjs.filter { it.selectorMod40 })
         varRecyclerViewMineSelector?.adapter = ItemAdapterMods40(selectorVarList)
 
         return rootMainView
@@ -33,7 +33,7 @@ class MineMods40SelectorFragment : Fragment() {
 
     override fun onResume() {
         selectorVarList = arrayListOf()
-        selectorVarList.addAll(Insomnia.listMine40ItemModDataObjs.filter { it.selectorMod40 == true }.toList())
+        selectorVarList.addAll(Insomnia.listMine40ItemModDataObjs.filter { it.selectorMod40 })
         varRecyclerViewMineSelector?.adapter = ItemAdapterMods40(selectorVarList)
 
         super.onResume()
